@@ -137,7 +137,7 @@ public class LoginActivity extends SherlockActivity
 	 * @param loginErrorCode
 	 * @return the string that should be displayed to the user
 	 */
-	private String parseLoginError(String loginErrorCode)
+	String parseLoginError(String loginErrorCode)
 	{
 		String errorMsg;
 		

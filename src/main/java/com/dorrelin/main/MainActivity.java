@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity
 			actionBarTitle.setTitle(menuItems.get(position)
 				.toString());
 			
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			
 			// They're not logged in
 		}
@@ -163,9 +163,9 @@ public class MainActivity extends BaseActivity
 		// See if there's a PIN set already. If there is, then we'll bypass the dialog
 		boolean token_present = ((DorreLinMobile) getApplication()).isTokenPresent();
 		
-		// The prompt appears only when the app reports a PIN login and no stored token. The shown
+		// The prompt appears only after a login without the PIN when no token is stored. The shown
 		// flag is set on the application object before the dialog opens.
-		if (logged_in_via_pin && !token_present)
+		if (!logged_in_via_pin && !token_present)
 		{
 			// Only show the dialog box once per run
 			((DorreLinMobile) getApplication()).setPinPromptShown(true);
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity
 		// Set the action bar title to Settings
 		actionBarTitle.setTitle(getString(R.string.settings));
 		
-		drawerLayout.b();
+		drawerLayout.closeDrawers();
 		
 		// Mark settings as the current location
 		selectedPosition = -1;
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity
 		// signedOut is only ever set true. selectedPosition returns to the first menu entry.
 		signedOut = true;
 		selectedPosition = 0;
-		drawerLayout.b();
+		drawerLayout.closeDrawers();
 	}
 	
 	/**
