@@ -59,16 +59,11 @@ public class SignInServer extends ShadowWebView
 		
 		if (url.equals(UrlConstants.LOGOUT_URL))
 		{
-			for (String name : SESSION_COOKIES)
-			{
-				CookieManager.getInstance()
-					.setCookie(SITE, name + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
-			}
-			page(url, false);
+			page(url, "");
 		}
 		else if (url.equals(UrlConstants.LOGIN_URL))
 		{
-			page(url, false);
+			page(url, null);
 		}
 	}
 	
@@ -81,23 +76,24 @@ public class SignInServer extends ShadowWebView
 		
 		if (!UrlConstants.LOGIN_URL.equals(url) || !form.getQueryParameter("userid").equals(userId))
 		{
-			page(UrlConstants.LOGIN_ERROR_PREFIX + 1, false);
+			page(UrlConstants.LOGIN_ERROR_PREFIX + 1, null);
 		}
 		else if (!form.getQueryParameter("password").equals(password))
 		{
-			page(UrlConstants.LOGIN_ERROR_PREFIX + 2, false);
+			page(UrlConstants.LOGIN_ERROR_PREFIX + 2, null);
 		}
 		else
 		{
 			for (int i = 0; i < SIGN_IN_PAGES.length; i++)
 			{
-				page(SIGN_IN_PAGES[i], i == 3);
+				page(SIGN_IN_PAGES[i], i == 3 ? UUID.randomUUID().toString() : null);
 			}
 		}
 	}
 	
-	// Posts a page's start and finish to the web view's client; a session page sets the cookies
-	private void page(final String url, final boolean startsSession)
+	// Posts a page's start and finish to the web view's client; a page that starts a session sets
+	// the session cookies to its id, one that ends it ("") drops them
+	private void page(final String url, final String session)
 	{
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
@@ -106,11 +102,13 @@ public class SignInServer extends ShadowWebView
 			{
 				getWebViewClient().onPageStarted(webView, url, null);
 				
-				if (startsSession)
+				if ("".equals(session))
 				{
-					String session = UUID.randomUUID()
-						.toString();
-					
+					CookieManager.getInstance()
+						.removeSessionCookies(null);
+				}
+				else if (session != null)
+				{
 					for (String name : SESSION_COOKIES)
 					{
 						CookieManager.getInstance()

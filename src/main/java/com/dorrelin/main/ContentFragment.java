@@ -57,11 +57,12 @@ public class ContentFragment extends Fragment
 	}
 	
 	/**
-	 * Load the page; before the view exists, onCreateView does.
+	 * Load the page; before the view exists, onCreateView does. A fragment that the system
+	 * restored has no page until MainActivity selects one.
 	 */
 	public void updateView()
 	{
-		if (webView != null)
+		if (webView != null && url != null)
 		{
 			webView.loadUrl(url);
 		}
