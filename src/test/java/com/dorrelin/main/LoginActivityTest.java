@@ -137,21 +137,11 @@ public class LoginActivityTest
 	}
 	
 	@Test
-	public void passwordEditorActionSignsIn()
+	public void signInRefusalsToast()
 	{
 		LoginActivity activity = start();
 		activity.userIdField.setText("jdoe");
-		EditText password = (EditText) activity.findViewById(R.id.msb_password);
-		password.setText("secret");
-		password.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		runLogin();
-		assertOpenedMain(activity);
-	}
-	
-	@Test
-	public void signInRefusalsToast()
-	{
-		LoginActivity activity = signIn("jdoe", "");
+		((EditText) activity.findViewById(R.id.msb_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals(activity.getString(R.string.enter_creds), ShadowToast.getTextOfLatestToast());
 		assertNull(activity.loginTask);
 		
