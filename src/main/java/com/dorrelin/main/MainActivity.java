@@ -163,9 +163,10 @@ public class MainActivity extends BaseActivity
 		// See if there's a PIN set already. If there is, then we'll bypass the dialog
 		boolean token_present = ((DorreLinMobile) getApplication()).isTokenPresent();
 		
-		// The prompt appears only after a login without the PIN when no token is stored. The shown
-		// flag is set on the application object before the dialog opens.
-		if (!logged_in_via_pin && !token_present)
+		// The prompt appears only after a login without the PIN when no token is stored, and only
+		// once per run: the shown flag is set on the application object before the dialog opens.
+		if (!logged_in_via_pin && !token_present
+			&& !((DorreLinMobile) getApplication()).isPinPromptShown())
 		{
 			// Only show the dialog box once per run
 			((DorreLinMobile) getApplication()).setPinPromptShown(true);
@@ -256,8 +257,9 @@ public class MainActivity extends BaseActivity
 		
 		drawerLayout.closeDrawers();
 		
-		// Mark settings as the current location
+		// Mark settings as the current location; it is no sub-page, so Back and Up leave it
 		selectedPosition = -1;
+		drawerToggle.setDrawerIndicatorEnabled(true);
 	}
 	
 	/**
@@ -378,6 +380,13 @@ public class MainActivity extends BaseActivity
 						getString(R.string.unable_to_upload),
 						Toast.LENGTH_LONG).show();
 				}
+			}
+			
+			// A cancelled or failed upload still answers the page, so that its next chooser opens
+			if (currentFragment != null && currentFragment.getChromeClient().getUploadCallback() != null)
+			{
+				currentFragment.getChromeClient().getUploadCallback().onReceiveValue(null);
+				currentFragment.getChromeClient().clearUploadCallback();
 			}
 		}
 		else
@@ -540,7 +549,11 @@ public class MainActivity extends BaseActivity
 		// Refresh and sign-out are handled before the drawer toggle sees the item.
 		if (item.getItemId() == R.id.menu_item_refresh)
 		{
-			currentFragment.refresh();
+			// Settings restored at start has no content fragment to refresh
+			if (currentFragment != null)
+			{
+				currentFragment.refresh();
+			}
 			optionHandled = true;
 		}
 		
@@ -604,19 +617,24 @@ public class MainActivity extends BaseActivity
 		String menuitem_selected =
 			((DorreLinMobile) getApplication()).getSelectedMenuItem();
 		
+		// Rebuild only when onRestoreInstanceState moved selectedPosition off the one that onCreate
+		// built (and onPause stored); otherwise the shown page and its upload stay.
+		boolean rebuild = selectedPosition != ((DorreLinMobile) getApplication()).getSelectedPosition();
+		
 		// Stop any page still loading in the current fragment
-		if (currentFragment != null && currentFragment.getWebView() != null)
+		if (rebuild && currentFragment != null && currentFragment.getWebView() != null)
 		{
 			// Stop the old page before the fragment is rebuilt.
 			currentFragment.getWebView()
 				.stopLoading();
 		}
 		
-		// Runs on every resume and rebuilds the fragment for selectedPosition, which
-		// onRestoreInstanceState may have changed after onCreate.
-		selectItem(
-			selectedPosition,
-			menuitem_selected);
+		if (rebuild)
+		{
+			selectItem(
+				selectedPosition,
+				menuitem_selected);
+		}
 		
 		// Popup the PIN window if they need to set up a PIN
 		if (launchIntent != null)

@@ -157,6 +157,11 @@ public class MainActivityTest
 			assertTrue(activity.drawerToggle.isDrawerIndicatorEnabled());
 			assertFalse(activity.isFinishing());
 		}
+		// Settings opened from a sub-page is no sub-page: Back leaves
+		shadowOf(page(activity)).getWebViewClient().onPageStarted(page(activity), HOME + "/details", null);
+		activity.findViewById(R.id.settings_text).performClick();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 	
 	@Test
@@ -164,7 +169,9 @@ public class MainActivityTest
 	{
 		ActivityController<MainActivity> controller = controller(false);
 		((ListView) controller.get().findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
+		ContentFragment shown = controller.get().currentFragment;
 		controller.pause().resume();
+		assertSame(shown, controller.get().currentFragment);
 		controller.recreate();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(2, controller.get().selectedPosition);
@@ -183,6 +190,9 @@ public class MainActivityTest
 		assertFalse(preferences.getBoolean(SettingsFragment.KEEP_LOGGED_IN, true));
 		preferences.edit().putString(SettingsFragment.USER_ID, "jdoe").commit();
 		assertEquals("", Robolectric.buildActivity(LoginActivity.class).setup().get().userIdField.getText().toString());
+		// Started again on settings, as onPause left it, refresh has no page to reload
+		application.setSelectedPosition(-1);
+		shadowOf(start()).clickMenuItem(R.id.menu_item_refresh);
 	}
 	
 	@Test
@@ -224,7 +234,11 @@ public class MainActivityTest
 	@Test
 	public void pinPromptYesStoresAPinForTheNextStart()
 	{
-		MainActivity activity = controller(true).get();
+		ActivityController<MainActivity> controller = controller(true);
+		controller.pause().resume();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		MainActivity activity = controller.get();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.pin_setup_prompt), shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -247,6 +261,7 @@ public class MainActivityTest
 		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL })
 		{
 			ShadowDialog.reset();
+			application.setPinPromptShown(false);
 			ActivityController<MainActivity> controller = controller(true);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 			shadowOf(getMainLooper()).idle();
@@ -297,6 +312,11 @@ public class MainActivityTest
 		chrome.onShowFileChooser(page(activity), callback, null);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertEquals(activity.getString(R.string.unable_to_upload), ShadowToast.getTextOfLatestToast());
+		assertNull(received[0]);
+		
+		chrome.onShowFileChooser(page(activity), callback, null);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(chrome.getUploadCallback());
 	}
 	
 	@Test
