@@ -27,7 +27,7 @@ public class AboutActivity extends SherlockActivity
 		// Set action bar title
 		getSupportActionBar().setTitle(getString(R.string.legal));
 		
-		aboutWebView = (WebView) this.findViewById(R.id.about_web_view);
+		aboutWebView = (WebView) findViewById(R.id.about_web_view);
 		
 		// No WebViewClient is set, so the page loads with WebView defaults and JavaScript left
 		// off.

@@ -302,7 +302,7 @@ public class LoginActivity extends SherlockActivity
 			
 			preferencesEditor.putString(
 				SettingsFragment.USER_ID,
-				(String) userIdField.getText()
+				userIdField.getText()
 					.toString());
 			// apply() writes to disk asynchronously; this preferences object sees the value at
 			// once.
@@ -476,7 +476,7 @@ public class LoginActivity extends SherlockActivity
 				
 				loginInProgress = false;
 				
-				cookieValue = (String) cookieManager.getCookie("https://us.dorrelin.com");
+				cookieValue = cookieManager.getCookie("https://us.dorrelin.com");
 				
 				// A leftover MYBENCTSESSION cookie marks an earlier session, so the hidden web
 				// view loads the logout URL first. Otherwise it goes straight to the login URL.
@@ -624,8 +624,8 @@ public class LoginActivity extends SherlockActivity
 		
 		// Get the layouts for the pin login and username/password login. Only
 		// the one we're supposed to see should be visible.
-		loginForm = (View) findViewById(R.id.login_form);
-		usernameLoginForm = (View) findViewById(R.id.username_login_form);
+		loginForm = findViewById(R.id.login_form);
+		usernameLoginForm = findViewById(R.id.username_login_form);
 		
 		// Get the authentication state
 		authState = ((DorreLinMobile) getApplication()).getAuthState();

@@ -44,7 +44,7 @@ public class NotificationActivity extends SherlockActivity
 		notificationManager =
 			(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		messageText = (TextView) NotificationActivity.this.findViewById(R.id.notification_txt);
+		messageText = (TextView) findViewById(R.id.notification_txt);
 		
 		// Setup notification message
 		Intent receivedIntent = getIntent();
@@ -63,7 +63,7 @@ public class NotificationActivity extends SherlockActivity
 			message = "Error retrieving message";
 		}
 		
-		okButton = (Button) NotificationActivity.this.findViewById(R.id.notification_ok_btn);
+		okButton = (Button) findViewById(R.id.notification_ok_btn);
 		
 		if (okButton != null)
 		{
