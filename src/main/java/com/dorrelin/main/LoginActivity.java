@@ -39,7 +39,7 @@ public class LoginActivity extends SherlockActivity
 	static String		pinAttemptsKey		= "NumberInvalidAttempts";
 	
 	// Content view for pin login
-	View				loginForm;
+	View				pinLoginForm;
 	
 	// Content view for username/password
 	private View				usernameLoginForm;
@@ -395,7 +395,7 @@ public class LoginActivity extends SherlockActivity
 				.setListener(null);
 			
 			// Animate the pin entry view to 0% opacity
-			loginForm.animate()
+			pinLoginForm.animate()
 				.alpha(0f)
 				.setDuration(animationDuration)
 				.setListener(new PinFormFadeListener(this));
@@ -403,7 +403,7 @@ public class LoginActivity extends SherlockActivity
 		else
 		{
 			// Pre ICS support
-			loginForm.setVisibility(View.GONE);
+			pinLoginForm.setVisibility(View.GONE);
 			usernameLoginForm.setVisibility(View.VISIBLE);
 		}
 		// Cleared on both paths so clearPinEntry and showPinKeyboard stop treating the PIN field
@@ -574,8 +574,8 @@ public class LoginActivity extends SherlockActivity
 		
 		dialogBuilder.setPositiveButton(getString(R.string.ok), new StoredPasswordDialogListener(this)).setCancelable(
 			false);    // Need to acknowledge dialog to proceed
-		AlertDialog storedPjwDialog = dialogBuilder.create();
-		storedPjwDialog.show();
+		AlertDialog storedPasswordDialog = dialogBuilder.create();
+		storedPasswordDialog.show();
 	}
 	
 	public void clickPinField(View view)
@@ -624,7 +624,7 @@ public class LoginActivity extends SherlockActivity
 		
 		// Get the layouts for the pin login and username/password login. Only
 		// the one we're supposed to see should be visible.
-		loginForm = findViewById(R.id.login_form);
+		pinLoginForm = findViewById(R.id.login_form);
 		usernameLoginForm = findViewById(R.id.username_login_form);
 		
 		// Get the authentication state
@@ -642,7 +642,7 @@ public class LoginActivity extends SherlockActivity
 			usePinLogin = true;
 			
 			usernameLoginForm.setVisibility(View.GONE);
-			loginForm.setVisibility(View.VISIBLE);
+			pinLoginForm.setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -654,7 +654,7 @@ public class LoginActivity extends SherlockActivity
 			usePinLogin = false;
 			
 			usernameLoginForm.setVisibility(View.VISIBLE);
-			loginForm.setVisibility(View.GONE);
+			pinLoginForm.setVisibility(View.GONE);
 		}
 		
 		/**
@@ -662,10 +662,10 @@ public class LoginActivity extends SherlockActivity
 		 */
 		animationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
 		
-		final TextView pinField = (TextView) findViewById(R.id.username_login_btn);
+		final TextView usernameLoginButton = (TextView) findViewById(R.id.username_login_btn);
 		
 		// Show the username/password login view instead of the PIN entry screen
-		pinField.setOnClickListener(new UsernameLoginClickListener(this));
+		usernameLoginButton.setOnClickListener(new UsernameLoginClickListener(this));
 		
 		// Create the manager to move the pin cursor when a PIN is typed
 		pinCircles = new com.dorrelin.util.PinCircles(
@@ -674,9 +674,7 @@ public class LoginActivity extends SherlockActivity
 		// Listen for changes to the PIN entry
 		pinText = (EditText) findViewById(R.id.pin_text_1);
 		
-		PinTextWatcher passwordWatcher = new PinTextWatcher(this);
-		
-		pinText.addTextChangedListener(passwordWatcher);
+		pinText.addTextChangedListener(new PinTextWatcher(this));
 		
 		sessionManager = ((DorreLinMobile) getApplication()).getSessionManager();
 		

@@ -19,6 +19,6 @@ public class PinFormFadeListener extends AnimatorListenerAdapter
 	@Override
 	public void onAnimationEnd(Animator animation)
 	{
-		activity.loginForm.setVisibility(View.GONE);
+		activity.pinLoginForm.setVisibility(View.GONE);
 	}
 }
