@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -359,20 +359,15 @@ public class MainActivity extends BaseActivity
 				{
 					// Any failure building or delivering the upload result, such as a missing
 					// fragment or callback, ends in the toast.
-					com.dorrelin.util.UploadResult start = new com.dorrelin.util.UploadResult(
+					com.dorrelin.util.UploadResult uploadResult = new com.dorrelin.util.UploadResult(
 							currentFragment.getChromeClient(),
 							data,
 							this);
 					
-					if (start != null)
-					{
-						Uri finalResult = start.getUri();
-						
-						currentFragment.getChromeClient().getUploadCallback().onReceiveValue(finalResult);
-						
-						// Resetting the value
-						currentFragment.getChromeClient().clearUploadCallback();
-					}
+					currentFragment.getChromeClient().getUploadCallback().onReceiveValue(uploadResult.getUri());
+					
+					// Resetting the value
+					currentFragment.getChromeClient().clearUploadCallback();
 				}
 				catch (Exception e)
 				{
@@ -456,7 +451,7 @@ public class MainActivity extends BaseActivity
 		
 		drawerList.setOnItemClickListener(new NavItemClickListener(this));
 		
-		drawerList.setCacheColorHint(0);
+		drawerList.setCacheColorHint(Color.TRANSPARENT);
 		drawerList.setScrollingCacheEnabled(false);
 		drawerList.setScrollContainer(false);
 		drawerList.setFastScrollEnabled(true);
